@@ -1,0 +1,5 @@
+package com.melrinix.bref;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
