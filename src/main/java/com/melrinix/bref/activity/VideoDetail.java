@@ -99,7 +99,7 @@ public class VideoDetail extends Activity implements AbsListView.OnScrollListene
 			final BrefActionBar actionBar = (BrefActionBar) findViewById(R.id.actionbar);
 			actionBar.setActionRightBarItem(share);
 			
-			ImageView videoThumb = (ImageView) findViewById(R.id.video_big_thumb);
+			ImageView videoThumb = (ImageView) header.findViewById(R.id.video_big_thumb);
 			ImageTagFactory imageTagFactory = new ImageTagFactory(mContext, R.drawable.stub_video);
 			imageTagFactory.setErrorImageId(R.drawable.stub_video);
 			ImageTag tag = imageTagFactory.build(current.getImagePreviewUrl());
@@ -117,7 +117,7 @@ public class VideoDetail extends Activity implements AbsListView.OnScrollListene
 				}
 			});
 			
-			final BrefButton comment = (BrefButton) findViewById(R.id.video_comment_button);
+			final BrefButton comment = (BrefButton) header.findViewById(R.id.video_comment_button);
 			comment.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
