@@ -36,6 +36,8 @@ public class SplashScreen extends Activity {
 		setContentView(R.layout.splash);
 
 	    Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+	    // Service intents must be explicit from Android 5.0 on: C2DM lives in Google's services.
+	    registrationIntent.setPackage("com.google.android.gsf");
 	    registrationIntent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0));
 	    registrationIntent.putExtra("sender", "sender@developer.example");
 	    mContext.startService(registrationIntent);
