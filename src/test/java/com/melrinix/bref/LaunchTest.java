@@ -1,0 +1,94 @@
+package com.melrinix.bref;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.melrinix.bref.activity.HomeScreen;
+import com.melrinix.bref.activity.SplashScreen;
+import com.melrinix.bref.ui.PagedView;
+import com.melrinix.bref.utility.BrefPreferences;
+import com.melrinix.bref.utility.JsonDownloaderTask;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Job 1, and the README's start command: the launcher entry starts SplashScreen, which downloads
+ * the feed, keeps it, asks C2DM for a registration and opens the home screen.
+ */
+public class LaunchTest extends BrefTestCase {
+
+	@After
+	public void clearProxy() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	private SplashScreen launch() {
+		// The launcher finds the MAIN/LAUNCHER entry, then starts it by name.
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		String name = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
+		assertEquals(SplashScreen.class.getName(), name);
+		return (SplashScreen) start(main.setClassName(app, name));
+	}
+
+	@Test
+	public void launcherDownloadsTheFeedAndOpensTheHomeScreen() throws Exception {
+		// A proxy setting points the feed's own address at the loopback server.
+		server.serve("/bref.json", feed());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+
+		launch();
+		waitFor(() -> BrefPreferences.isJsonDataInitialized(app));
+		assertEquals(1, server.count("GET http://mobile.broadcaster.example/bref.json"));
+		Intent register = shadowOf(app).getNextStartedService();
+		assertEquals("com.google.android.c2dm.intent.REGISTER", register.getAction());
+		assertEquals("sender@developer.example", register.getStringExtra("sender"));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		HomeScreen home = (HomeScreen) follow();
+		assertEquals(2, ((PagedView) home.findViewById(R.id.flipper)).getChildCount());
+	}
+
+	@Test
+	public void withAStoredFeedAndNoDownloadItOpensTheHomeScreenAfterTwelveSeconds() throws Exception {
+		BrefPreferences.saveJsonData(app, feed());
+		launch();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000));
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		assertEquals("com.melrinix.bref.HOMESCREEN", started().getAction());
+	}
+
+	@Test
+	public void anEmptyDownloadLeavesTheStoredFeed() throws Exception {
+		BrefPreferences.saveJsonData(app, "{}");
+		server.serve("/empty.json", "");
+		JsonDownloaderTask task = new JsonDownloaderTask(app);
+		task.execute(server.url("/empty.json"));
+		waitFor(() -> server.count("GET /empty.json") == 1 && task.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals("{}", BrefPreferences.loadJsonData(app));
+		assertEquals(false, task.isFinished());
+	}
+
+	@Test
+	public void withoutAnyFeedItAsksForInternetAfterTwelveSeconds() {
+		launch();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000));
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Connecte-toi à Internet pour bien utiliser mon téléphone", shadowOf(dialog).getMessage());
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+	}
+}
