@@ -9,10 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 
 import com.melrinix.bref.utility.BrefPreferences;
 
@@ -133,6 +135,12 @@ public abstract class BrefTestCase {
 	protected static void clickItem(AdapterView<?> list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+	}
+
+	/** Waits until the view shows the loopback server's 7x3 picture rather than a placeholder. */
+	protected static void waitForPicture(ImageView view) {
+		waitFor(() -> view.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 7);
 	}
 
 	protected static void idle() {

@@ -17,6 +17,7 @@ import com.melrinix.bref.utility.JsonDownloaderTask;
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -25,6 +26,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * the feed, keeps it, asks C2DM for a registration and opens the home screen.
  */
 public class LaunchTest extends BrefTestCase {
+
+	/** A proxy setting points the feed's own address at the loopback server. */
+	@Before
+	public void setProxy() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
 
 	@After
 	public void clearProxy() {
@@ -42,10 +50,7 @@ public class LaunchTest extends BrefTestCase {
 
 	@Test
 	public void launcherDownloadsTheFeedAndOpensTheHomeScreen() throws Exception {
-		// A proxy setting points the feed's own address at the loopback server.
 		server.serve("/bref.json", feed());
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 
 		launch();
 		waitFor(() -> BrefPreferences.isJsonDataInitialized(app));

@@ -1,12 +1,10 @@
 package com.melrinix.bref;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -37,8 +35,7 @@ public class PhotoTest extends BrefTestCase {
 		GridView grid = (GridView) detail.findViewById(R.id.galleryGrid);
 		assertEquals(2, grid.getAdapter().getCount());
 		ImageView thumb = (ImageView) grid.getAdapter().getView(1, null, grid);
-		waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
-		assertTrue(server.count("GET /img/t2.png") > 0);
+		waitForPicture(thumb);
 		clickItem(grid, 1);
 
 		PhotoGalleryPlayer player = (PhotoGalleryPlayer) follow();

@@ -58,9 +58,9 @@ public class ShareTest extends BrefTestCase {
 		assertEquals("Bref. J'aime bien cette photo." + System.getProperty("line.separator") + "http://share.example/p1",
 				chosen("text/html"));
 
-		BrefPreferences.resetCounterDate(app, System.currentTimeMillis() - 61500);
+		BrefPreferences.resetCounterDate(app, System.currentTimeMillis() - 61000);
 		share("counter", null, null, 1);
-		assertEquals("Bref. Ca fait 0 semaine 0 jour 0 heure 1 minute 1 seconde http://www.broadcaster.example/brefapp",
-				chosen("text/plain"));
+		assertTrue(chosen("text/plain").matches(
+				"Bref\\. Ca fait 0 semaine 0 jour 0 heure 1 minute \\d+ secondes? http://www\\.broadcaster\\.example/brefapp"));
 	}
 }

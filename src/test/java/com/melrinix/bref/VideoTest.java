@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,8 +80,7 @@ public class VideoTest extends BrefTestCase {
 		assertEquals("Je suis seul", ((TextView) detail.findViewById(R.id.video_title)).getText().toString());
 		assertEquals("Épisode du 29/08/2011", ((TextView) detail.findViewById(R.id.video_date)).getText().toString());
 		ImageView preview = (ImageView) detail.findViewById(R.id.video_big_thumb);
-		waitFor(() -> preview.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth() == 7);
+		waitForPicture(preview);
 
 		ListView comments = (ListView) detail.findViewById(R.id.video_comment_list);
 		// header, two comments, footer; scrolled to the end, the next page is asked after the two shown
