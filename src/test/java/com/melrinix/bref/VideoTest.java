@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,8 +19,6 @@ import com.melrinix.bref.activity.Video;
 import com.melrinix.bref.activity.VideoDetail;
 import com.melrinix.bref.activity.VideoPlayer;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -35,12 +32,13 @@ public class VideoTest extends BrefTestCase {
 	}
 
 	private static String search(Video video, String text) {
-		EditText search = (EditText) video.findViewById(R.id.search);
-		ListAdapter adapter = video.getListAdapter();
-		search.setText(text);
-		waitFor(() -> adapter.getCount() != -1 && search.getText().toString().equals(text));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		return ((TextView) video.findViewById(R.id.search_result)).getText().toString();
+		TextView result = (TextView) video.findViewById(R.id.search_result);
+		String before = result.getText().toString();
+		((EditText) video.findViewById(R.id.search)).setText(text);
+		// The filter runs on its own thread and the count is shown 250 ms later; each search
+		// below changes it.
+		waitFor(() -> !result.getText().toString().equals(before));
+		return result.getText().toString();
 	}
 
 	@Test
