@@ -64,7 +64,11 @@ public class ContactsTest extends BrefTestCase {
 		assertEquals("0612345678", sms.getStringExtra("address"));
 
 		marla.findViewById(R.id.contact_email).performClick();
-		assertEquals("message/rfc822", ((Intent) started().getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+		Intent mail = (Intent) started().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("message/rfc822", mail.getType());
+		assertEquals(Arrays.asList("marla@mail.example"), Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+		assertNull(mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertNull(mail.getStringExtra(Intent.EXTRA_TEXT));
 		marla.findViewById(R.id.contact_facebook).performClick();
 		assertEquals("http://m.facebook.com/marla.singer", started().getDataString());
 		marla.findViewById(R.id.contact_twitter).performClick();

@@ -145,7 +145,7 @@ public class RepertoireDetail extends Activity {
 		}
 
 		//get the email - optional			
-		String email = current.getEmail();
+		final String email = current.getEmail();
 		// Only the text "null" hides the email row; an empty email keeps it.
 		if("null".equals(email)){
 			TableRow emailRow = (TableRow)findViewById(R.id.email_row);
@@ -160,9 +160,7 @@ public class RepertoireDetail extends Activity {
 					Intent i = new Intent(Intent.ACTION_SEND);
 					// The message/rfc822 type narrows the chooser to mail apps.
 					i.setType("message/rfc822");
-					i.putExtra(Intent.EXTRA_EMAIL  , new String[]{"test@mail.example"});
-					i.putExtra(Intent.EXTRA_SUBJECT, "subject goes here");
-					i.putExtra(Intent.EXTRA_TEXT   , "body goes here");
+					i.putExtra(Intent.EXTRA_EMAIL  , new String[]{email});
 					startActivity(Intent.createChooser(i, "Select email application."));
 				}
 			});
