@@ -19,6 +19,9 @@ import android.widget.VideoView;
 
 import com.melrinix.bref.activity.PhotoGalleryPlayer;
 import com.melrinix.bref.activity.VideoPlayer;
+import com.melrinix.bref.adapters.MessageAdapter;
+import com.melrinix.bref.beans.Contact;
+import com.melrinix.bref.beans.Message;
 import com.melrinix.bref.ui.MessageTextView;
 
 import java.util.ArrayList;
@@ -113,6 +116,25 @@ public class ContactsTest extends BrefTestCase {
 		VideoPlayer video = (VideoPlayer) follow();
 		assertEquals(server.url("/video/clip.mp4"),
 				((ShadowVideoView) shadowOf((VideoView) video.findViewById(R.id.videoview))).getVideoURIString());
+	}
+
+	@Test
+	public void aRecycledChatRowPlacesItsPictureOnItsOwnSide() throws Exception {
+		home();
+		Contact contact = new Contact();
+		contact.setMessages(new ArrayList<Message>());
+		for (int author : new int[] { 1, 2 }) {
+			Message message = new Message();
+			message.setAuthor(author);
+			message.setPreviewImageUrl(server.url("/img/preview.png"));
+			contact.getMessages().add(message);
+		}
+		MessageAdapter adapter = new MessageAdapter(app, contact);
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		RelativeLayout.LayoutParams image = (RelativeLayout.LayoutParams) row.findViewById(R.id.message_image).getLayoutParams();
+		assertEquals(0, image.getRule(RelativeLayout.LEFT_OF));
+		assertEquals(R.id.message_avatar, image.getRule(RelativeLayout.RIGHT_OF));
+		assertEquals(0, image.rightMargin);
 	}
 
 	private static boolean rule(View row, int verb) {

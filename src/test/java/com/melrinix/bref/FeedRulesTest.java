@@ -1,6 +1,7 @@
 package com.melrinix.bref;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -29,9 +30,10 @@ public class FeedRulesTest extends BrefTestCase {
 				.replace(", \"file_url\": \"{server}/music/3.mp3\"".replace("{server}", server.url("")), "")
 				.replace("\"facebook_object_id\": 3002,", "")
 				.replace("{\"message\": \"Rappeler maman\", \"status\": \"0\", \"id\": \"502\"}", "{\"message\": \"Rappeler maman\"}")
-				.replace("\"first_name\": \"Camille\", ", "");
+				.replace("\"first_name\": \"Camille\", ", "")
+				.replace("\"id\": \"3\"", "\"id\": null");
 		BeanFactory.initialize(app, feed);
-		assertEquals(2, BeanFactory.countVideos());
+		assertEquals(1, BeanFactory.countVideos());
 		assertEquals(1, BeanFactory.countPictures());
 		assertEquals(2, BeanFactory.countMusics());
 		assertEquals(1, BeanFactory.countCatalog());
@@ -40,6 +42,7 @@ public class FeedRulesTest extends BrefTestCase {
 		assertEquals(5, BeanFactory.countMessages());
 		assertEquals("Moi", BeanFactory.getMoi().getFirstname());
 		assertEquals(1, BeanFactory.getMessageContacts().size());
+		assertEquals(2, BeanFactory.countCounterMessage());
 	}
 
 	@Test
@@ -95,6 +98,11 @@ public class FeedRulesTest extends BrefTestCase {
 			assertEquals("Paul", comments.get(1).getName());
 			assertEquals("Le 30 octobre 2011, à 19h40", comments.get(1).getDate());
 			assertEquals(0, FacebookCommentFactory.parseFacebookComment("not json").size());
+			// a hidden profile's comment is kept without its author
+			comments = new ArrayList<Comment>(FacebookCommentFactory.parseFacebookComment(
+					"[{\"fql_result_set\":[{\"text\":\"Trois\",\"fromid\":13,\"time\":1320000000}]},{\"fql_result_set\":[]}]"));
+			assertEquals("Trois", comments.get(0).getMessage());
+			assertNull(comments.get(0).getName());
 		} finally {
 			Locale.setDefault(locale);
 			TimeZone.setDefault(zone);

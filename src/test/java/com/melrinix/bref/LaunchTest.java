@@ -75,14 +75,17 @@ public class LaunchTest extends BrefTestCase {
 	}
 
 	@Test
-	public void anEmptyDownloadLeavesTheStoredFeed() throws Exception {
+	public void anEmptyOrBrokenDownloadLeavesTheStoredFeed() throws Exception {
 		BrefPreferences.saveJsonData(app, "{}");
 		server.serve("/empty.json", "");
-		JsonDownloaderTask task = new JsonDownloaderTask(app);
-		task.execute(server.url("/empty.json"));
-		waitFor(() -> server.count("GET /empty.json") == 1 && task.getStatus() == AsyncTask.Status.FINISHED);
-		assertEquals("{}", BrefPreferences.loadJsonData(app));
-		assertEquals(false, task.isFinished());
+		server.drop("/broken.json", "{\"episodes\": [\n");
+		for (String path : new String[] { "/empty.json", "/broken.json" }) {
+			JsonDownloaderTask task = new JsonDownloaderTask(app);
+			task.execute(server.url(path));
+			waitFor(() -> server.count("GET " + path) == 1 && task.getStatus() == AsyncTask.Status.FINISHED);
+			assertEquals("{}", BrefPreferences.loadJsonData(app));
+			assertEquals(false, task.isFinished());
+		}
 	}
 
 	@Test

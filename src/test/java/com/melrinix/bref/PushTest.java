@@ -8,11 +8,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 
 import com.melrinix.bref.activity.SplashScreen;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 /** Job 16: C2DM broadcasts reach NotificationsReceiver through the manifest. */
@@ -26,8 +28,10 @@ public class PushTest extends BrefTestCase {
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").addCategory(app.getPackageName())
 				.putExtra("registration_id", "APA91-token"));
 		idle();
-		assertEquals("[POST http://devices.example/api/devices/new.json "
+		assertEquals("[POST https://devices.example/api/devices/new.json "
 				+ "device_uid=358240051111110&device_type=android&device_token=APA91-token]", ShadowHttpClient.requests.toString());
+		// the server can't be reached here: the failure is logged, not dropped
+		assertEquals(Log.ERROR, ShadowLog.getLogsForTag("NotificationsReceiver").get(0).type);
 	}
 
 	@Test

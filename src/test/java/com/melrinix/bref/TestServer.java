@@ -18,12 +18,14 @@ import java.util.function.Function;
 /**
  * Loopback HTTP server for the tests: answers each path with what serve() gives for it, from the
  * request's query and body (any .png path with a 7x3 picture, any .mp3 path with a few bytes), and
- * 404 otherwise, and records every request as "METHOD uri body".
+ * 404 otherwise, or drops the connection after the start of a body given by drop(), and records
+ * every request as "METHOD uri body".
  */
 public final class TestServer {
 
 	public final List<String> requests = new CopyOnWriteArrayList<String>();
 	private final Map<String, Function<String, String>> answers = new ConcurrentHashMap<String, Function<String, String>>();
+	private final Map<String, String> dropped = new ConcurrentHashMap<String, String>();
 	private final HttpServer server;
 	private final byte[] png;
 
@@ -34,6 +36,12 @@ public final class TestServer {
 			String body = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);
 			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body);
 			String path = exchange.getRequestURI().getPath();
+			if (dropped.containsKey(path)) {
+				exchange.sendResponseHeaders(200, 0);
+				exchange.getResponseBody().write(dropped.get(path).getBytes(StandardCharsets.UTF_8));
+				exchange.getResponseBody().flush();
+				throw new IOException("connection dropped");
+			}
 			Function<String, String> serve = answers.get(path);
 			String text = serve == null ? null : serve.apply(exchange.getRequestURI().getRawQuery() + " " + body);
 			byte[] answer = text == null ? null : text.getBytes(StandardCharsets.UTF_8);
@@ -67,6 +75,11 @@ public final class TestServer {
 	/** Answers the path with what the function gives for "query body" (null: 404). */
 	public void serve(String path, Function<String, String> answer) {
 		answers.put(path, answer);
+	}
+
+	/** Sends the start of a body for the path, then drops the connection. */
+	public void drop(String path, String start) {
+		dropped.put(path, start);
 	}
 
 	/** The recorded requests whose line contains the given text. */

@@ -47,8 +47,9 @@ public class VideoTest extends BrefTestCase {
 		assertEquals("3 résultats", ((TextView) video.findViewById(R.id.search_result)).getText().toString());
 		assertEquals("2 résultats", search(video, "suis"));
 		assertEquals("1 résultat", search(video, "boulot"));
-		// The titles are lowered, the search text is not.
-		assertEquals("0 résultat", search(video, "Suis"));
+		assertEquals("0 résultat", search(video, "seule"));
+		// Titles and search text are both lowered.
+		assertEquals("2 résultats", search(video, "Suis"));
 	}
 
 	@Test

@@ -70,10 +70,12 @@ public class HomeScreenAdapter extends BaseAdapter {
             imageView = (HomeScreenIcon) convertView;
         }
         
-		// Only non-zero counts enable and set the bubble.
+		// Only non-zero counts enable and set the bubble; a recycled cell loses its old one.
 		if (bubbleCounter[position] != 0) {
 			imageView.setCounterEnabled(true);
 			imageView.setBubbleCounter(bubbleCounter[position]);	
+		} else {
+			imageView.setCounterEnabled(false);
 		}
 				     
         imageView.setImageDrawable(mIcons.getDrawable(position));

@@ -170,6 +170,10 @@ public class MessageAdapter extends BaseAdapter {
 				params.addRule(RelativeLayout.BELOW, R.id.message_content);
 				params.addRule(RelativeLayout.LEFT_OF, R.id.message_avatar);
 				params.rightMargin = (int) (5*density);
+				// A recycled row may hold the other side's rules and margin.
+				params.addRule(RelativeLayout.ALIGN_LEFT, 0);
+				params.addRule(RelativeLayout.RIGHT_OF, 0);
+				params.leftMargin = 0;
 				
 			} else {				
 			
@@ -177,6 +181,8 @@ public class MessageAdapter extends BaseAdapter {
 				params.addRule(RelativeLayout.ALIGN_LEFT, R.id.message_content);
 				params.addRule(RelativeLayout.RIGHT_OF, R.id.message_avatar);
 				params.leftMargin = (int) (5*density);
+				params.addRule(RelativeLayout.LEFT_OF, 0);
+				params.rightMargin = 0;
 				
 			}
 			

@@ -42,7 +42,7 @@ public class VideoAdapter extends ArrayAdapter<Episode> {
    }
 
    public Episode getItem(int position) {
-      return super.getItem(position);
+      return filteredEpisodes.get(position);
    }
 
    public int getCount() {
@@ -129,14 +129,14 @@ public class VideoAdapter extends ArrayAdapter<Episode> {
          @Override
          protected FilterResults performFiltering(CharSequence constraint) {
 
-            // Each search scans the full list, so filters never compound. The lowercased title is
-            // matched against the constraint as given: "je suis" matches "suis" but not "Suis".
+            // Each search scans the full list, so filters never compound. Title and constraint are
+            // both lowercased: "je suis" matches "suis" and "Suis".
             List<Episode> filteredEpisodes = new ArrayList<Episode>();
             int episodesCounter = episodesList.size();
             for (int counter = 0; counter < episodesCounter; counter++) {
                Episode currentEpisode = episodesList.get(counter);
                if (((currentEpisode.getTitle().toLowerCase()
-                  .contains(constraint)))) {
+                  .contains(constraint.toString().toLowerCase())))) {
                   filteredEpisodes.add(currentEpisode);
                }
             }

@@ -121,7 +121,7 @@ public class BeanFactory {
 					catalogItem.setVideoUrl(itemJson.getString("video_url"));
 
 				hiddenItems.add(catalogItem);
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				Log.e(TAG, "An error occurred while parsing <Catalog> JSON", e);
 			}
 		}
@@ -152,7 +152,7 @@ public class BeanFactory {
 				db.insertTodo(todo);
 				// Counts only the rows inserted in this call.
 				todosCounter++;
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				Log.e(TAG, "An error occurred while parsing <Todo> JSON", e);
 			}
 		}
@@ -177,7 +177,7 @@ public class BeanFactory {
 				message.setTimestamp(Integer.parseInt(messageJson.getString("counter_timestamp")));
 
 				counterMessages.add(message);
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				Log.e(TAG, "An error occurred while parsing <CounterMessage> JSON", e);
 			}
 		}
@@ -208,7 +208,7 @@ public class BeanFactory {
 					catalogItem.setVideoUrl(itemJson.getString("video_url"));
 
 				catalogItems.add(catalogItem);
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				Log.e(TAG, "An error occurred while parsing <Catalog> JSON", e);
 			}
 		}
@@ -265,7 +265,7 @@ public class BeanFactory {
 				episode.setFacebookId( Long.parseLong(episodeJson.getString("facebook_post_id")) );
 				episode.setShareUrl( episodeJson.getString("facebook_share_url"));
 				episodes.add(episode);
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				Log.e(TAG, "An error occurred while parsing <Episodes> JSON", e);
 			}
 		}
@@ -296,7 +296,7 @@ public class BeanFactory {
 				// the photos actually added across all galleries.
 				pictureCounter++;
 				photos.add(p);
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				Log.e(TAG, "An error occurred while parsing <Photos> JSON", e);
 			}
 		}
@@ -502,7 +502,7 @@ public class BeanFactory {
 	}
 
 	public static int countCounterMessage(){
-		return contacts.size();
+		return counterMessages.size();
 	}
 	
 	public static int countTodos(){

@@ -106,8 +106,12 @@ public class FacebookCommentFactory {
 
 				final FacebookCommenter commenter = facebookCommenters.get(parseComment
 						.optLong("fromid"));
-				comment.setName(commenter.getUsername());
-				comment.setAvatarUrl(commenter.getAvatar());
+				// A commenter missing from the users result leaves the comment without name and
+				// avatar.
+				if (commenter != null) {
+					comment.setName(commenter.getUsername());
+					comment.setAvatarUrl(commenter.getAvatar());
+				}
 				comment.setMessage(parseComment.getString("text"));
 
 				// FQL time is in seconds, so it is converted to milliseconds; for example,

@@ -43,7 +43,7 @@ public class NotificationsReceiver extends C2DMBroadcastReceiver {
 	protected void onRegistration(final Context context, final String registrationId) {
 
 		final HttpClient httpclient = new DefaultHttpClient();
-		final HttpPost httppost = new HttpPost("http://devices.example/api/devices/new.json");
+		final HttpPost httppost = new HttpPost("https://devices.example/api/devices/new.json");
 		HttpResponse response;
 
 		try {
@@ -73,9 +73,9 @@ public class NotificationsReceiver extends C2DMBroadcastReceiver {
 				total.append(line);
 			}
 		} catch (final ClientProtocolException e) {
-
+			Log.e(TAG, "The device registration could not be sent", e);
 		} catch (final IOException e) {
-
+			Log.e(TAG, "The device registration could not be sent", e);
 		}
 	}
 

@@ -39,17 +39,22 @@ public class JsonDownloaderTask extends AsyncTask<String, Integer, String> {
 			InputStream is = url.openStream();
 			DataInputStream dis = new DataInputStream(new BufferedInputStream(is));
 			String s;
-			// readLine strips line endings, so the lines are joined with no separator between
-			// them.
-			while ((s = dis.readLine()) != null) {
-				sb.append(s);
-			}						
+			try {
+				// readLine strips line endings, so the lines are joined with no separator between
+				// them.
+				while ((s = dis.readLine()) != null) {
+					sb.append(s);
+				}
+			} finally {
+				dis.close();
+			}
 			
 		} catch (MalformedURLException mue) {
 			// Whatever was read so far is returned
 
 		} catch (IOException ioe) {
-			// Whatever was read so far is returned
+			// A download cut short returns nothing, so the stored JSON is kept
+			sb.setLength(0);
 		}
 		
 		return sb.toString();		

@@ -177,6 +177,7 @@ public class TodosDB {
       // Assumes a row with this id exists, because cursorToTodo reads the first row.
       cursor.moveToFirst();
       Todo todo = cursorToTodo(cursor);
+      cursor.close();
       return todo;
    }
 
