@@ -17,6 +17,9 @@ import com.melrinix.bref.activity.FacebookCommentsForm;
 import com.melrinix.bref.beans.Comment;
 import com.melrinix.bref.utility.BrefPreferences;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -67,6 +70,33 @@ public class CommentsTest extends BrefTestCase {
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Tyler", row(list, 0, R.id.name));
 		assertEquals("Trop bien", row(list, 0, R.id.message));
+	}
+
+	@Test
+	public void aCommentPostedBeforeTheFirstPageArrivesIsShown() throws Exception {
+		CountDownLatch posted = new CountDownLatch(1);
+		server.serve("/graph/method/fql.multiquery", request -> {
+			try {
+				posted.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			return "[{\"name\":\"comments\",\"fql_result_set\":[]},{\"name\":\"users\",\"fql_result_set\":[]}]";
+		});
+		try {
+			Activity comments = comments();
+			comments.findViewById(R.id.action_right_bar_button).performClick();
+			Comment comment = new Comment();
+			comment.setMessage("Trop bien");
+			shadowOf(comments).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("com.melrinix.bref.comment", comment));
+			posted.countDown();
+			ListView list = (ListView) comments.findViewById(R.id.image_comment_list);
+			waitFor(() -> server.count("OFFSET+0") == 1 && list.getFooterViewsCount() == 0);
+			assertEquals(1, list.getAdapter().getCount());
+			assertEquals("Trop bien", row(list, 0, R.id.message));
+		} finally {
+			posted.countDown();
+		}
 	}
 
 	@Test

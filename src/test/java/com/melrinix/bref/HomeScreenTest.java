@@ -82,6 +82,8 @@ public class HomeScreenTest extends BrefTestCase {
 		BrefPreferences.resetCounterDate(app, System.currentTimeMillis() - 120 * 1000);
 		assertEquals(1, bubbles(home(), 1)[1]);
 		assertEquals(60, BrefPreferences.loadLastTimeStamp(app));
+		// that message has been seen; the next one is not due yet
+		assertEquals(0, bubbles(home(), 1)[1]);
 	}
 
 	@Test

@@ -19,6 +19,8 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -72,6 +74,16 @@ public class LaunchTest extends BrefTestCase {
 		assertEquals(null, shadowOf(app).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 		assertEquals("com.melrinix.bref.HOMESCREEN", started().getAction());
+	}
+
+	@Test
+	public void leavingTheSplashScreenDropsItsWait() throws Exception {
+		server.serve("/bref.json", feed());
+		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+		waitFor(() -> BrefPreferences.isJsonDataInitialized(app));
+		splash.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(12500));
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

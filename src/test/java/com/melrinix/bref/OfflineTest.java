@@ -1,18 +1,23 @@
 package com.melrinix.bref;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 
+import com.melrinix.bref.activity.PhotoGalleryPlayer;
 import com.melrinix.bref.beans.Episode;
 import com.melrinix.bref.beans.Playlist;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Screens that need the network ask for it, and their OK closes them. */
@@ -34,5 +39,16 @@ public class OfflineTest extends BrefTestCase {
 			idle();
 			assertEquals(intent.getAction(), true, screen.isFinishing());
 		}
+	}
+
+	@Test
+	public void anOfflinePhotoPlayerTurnsWithItsDialog() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ActivityController<PhotoGalleryPlayer> player = Robolectric.buildActivity(PhotoGalleryPlayer.class,
+				new Intent("com.melrinix.bref.PHOTOGALLERY_PLAYER").putExtra("url", "x")).setup();
+		Configuration landscape = new Configuration(app.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		player.configurationChange(landscape);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }

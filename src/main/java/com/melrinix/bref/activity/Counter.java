@@ -137,9 +137,8 @@ public class Counter extends Activity {
 												alertDialog2.cancel();
 											}
 										});
-								// The sound is prepared when the second dialog is built and played
-								// only after the reset is confirmed.
-								final MediaPlayer mp = MediaPlayer.create(mContext, R.raw.yes);
+								// The sound is prepared and played only after the reset is
+								// confirmed, and released once it has played.
 								alertDialog2.setButton("Oui",
 										new DialogInterface.OnClickListener() {
 											public void onClick(
@@ -150,6 +149,12 @@ public class Counter extends Activity {
 												// duration can be computed before mStartTime is
 												// overwritten.
 												resetCounter(mStartTime);
+												final MediaPlayer mp = MediaPlayer.create(mContext, R.raw.yes);
+												mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+													public void onCompletion(MediaPlayer player) {
+														player.release();
+													}
+												});
 												mp.start();
 											}
 										});
@@ -354,6 +359,7 @@ public class Counter extends Activity {
 				} catch (ClientProtocolException e) {
 				} catch (IOException e) {
 				}
+				httpclient.getConnectionManager().shutdown();
 			}
 		};
 		Thread mThread = new Thread(r);

@@ -147,7 +147,9 @@ public class FacebookComments extends Activity implements AbsListView.OnScrollLi
 				// hidden before the first comment appears.
 				if (comments.size() == 0) {
 					BrefTextView noCommentView = (BrefTextView) findViewById(FacebookComments.NO_COMMENT_ID);
-					noCommentView.setVisibility(View.GONE);
+					if (noCommentView != null) {
+						noCommentView.setVisibility(View.GONE);
+					}
 				}
 				
 				// Index 0 puts the new comment at the top of the list.
@@ -187,11 +189,18 @@ public class FacebookComments extends Activity implements AbsListView.OnScrollLi
 	
 	private class FBCommentsDownloadTask extends AsyncTask<Void, Void, List<Comment>> {
 
+		private int offset;
+
+		@Override
+		protected void onPreExecute() {
+			// The number of comments already held is the offset, so each request continues after
+			// the rows already shown. It is read here, on the UI thread that changes the list.
+			offset = comments.size();
+		}
+
 		@Override
 		protected List<Comment> doInBackground(Void... params) {
-			// The number of comments already held is the offset, so each request continues after
-			// the rows already shown.
-			return FacebookCommentFactory.getComments(FacebookComments.this.current.getFacebookId(), comments.size());
+			return FacebookCommentFactory.getComments(FacebookComments.this.current.getFacebookId(), offset);
 		}
 
 		@Override

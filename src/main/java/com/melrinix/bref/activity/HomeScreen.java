@@ -334,6 +334,9 @@ public class HomeScreen extends Activity {
 		if (mInterstitialView != null) {
 			mInterstitialView.onDestroy();
 		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 	}
 
 	@Override
@@ -464,9 +467,9 @@ public class HomeScreen extends Activity {
 			for (int i = 0; i < listCounterMessages.size(); i++) {
 				CounterMessage message = listCounterMessages.get(i);
 				long ts = message.getTimestamp();
-				// Message timestamps are treated as elapsed seconds. Only the first match counts,
-				// so the flag is at most 1.
-				if (ts >= lastMessageTimeStamp && ts < currentTime) {
+				// Message timestamps are treated as elapsed seconds. Only the first match after the
+				// last saved one counts, so the flag is at most 1.
+				if (ts > lastMessageTimeStamp && ts < currentTime) {
 					countMessage = 1;
 					BrefPreferences.saveLastTimeStamp(this, ts);
 					break;

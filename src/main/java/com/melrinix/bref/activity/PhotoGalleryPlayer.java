@@ -62,6 +62,8 @@ public class PhotoGalleryPlayer extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.galleries_player);
+		// Looked up whatever the network, as onConfigurationChanged sizes it.
+		comment = (BrefButton)findViewById(R.id.comments);
 
 		//check network connectivity
 		boolean connected = false;
@@ -72,8 +74,8 @@ public class PhotoGalleryPlayer extends Activity {
 				(connectivityManager.getActiveNetworkInfo().isConnected())){
 			connected = true;
 		}
-		// Offline, none of the views below are looked up. The dialog cannot be cancelled, so its
-		// OK button is the only way out.
+		// Offline, none of the views below but the comment button are looked up. The dialog cannot
+		// be cancelled, so its OK button is the only way out.
 		if(!connected){
 			AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
 			alertDialog.setCancelable(false);
@@ -89,7 +91,6 @@ public class PhotoGalleryPlayer extends Activity {
 		}
 
 		else{
-			comment = (BrefButton)findViewById(R.id.comments);
 			actionBar = (BrefActionBar) findViewById(R.id.actionbar);
 
 			Bundle bun = getIntent().getExtras();

@@ -59,7 +59,9 @@ public class SplashScreen extends Activity {
 	@Override
 	protected void onPause() {
 	    super.onPause();
-	    // Finishing on pause means the splash screen is never returned to.
+	    // Finishing on pause means the splash screen is never returned to, so the pending check
+	    // is dropped with it.
+	    mHandler.removeCallbacks(launchHomeActivity);
 	    finish();
 	}
 

@@ -211,11 +211,17 @@ public class Todos extends Activity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		SmartAdFactory.disableSmartAd();
-		// The database opened in onCreate is closed only on this path.
+		// The database opened in onCreate is closed here, and by onDestroy for any other exit.
 		database.close();
 		overridePendingTransition(R.anim.zoom_open_enter, R.anim.zoom_open_exit);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		database.close();
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();

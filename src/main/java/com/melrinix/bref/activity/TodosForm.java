@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -35,8 +36,7 @@ public class TodosForm extends Activity {
 		
 		editText = (EditText) findViewById(R.id.todo_text);
 		// This is to force the keyboard to be shown
-		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.showSoftInputFromInputMethod(editText.getWindowToken(), 0);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		
 		tomorrow = (CheckBox) findViewById(R.id.todo_tomorrow);
 		// Each box flips the other on click, the same way the list screen does.
@@ -87,8 +87,8 @@ public class TodosForm extends Activity {
 						}
 					}
 					Todo result = database.insertTodo(todo);
-					// Closed before finishing. The back path closes it too, so each exit closes
-					// the connection opened in onCreate.
+					// Closed before finishing. The back path closes it too, and onDestroy for any
+					// other exit.
 					database.close();
 					// Hidden explicitly because the keyboard was forced open in onCreate.
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -111,6 +111,12 @@ public class TodosForm extends Activity {
 		SmartAdFactory.disableSmartAd();
 		database.close();
 		overridePendingTransition(R.anim.slide_down_enter, R.anim.slide_down_exit);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		database.close();
 	}
 
 	@Override
