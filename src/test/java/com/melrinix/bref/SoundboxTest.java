@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.melrinix.bref.activity.Soundbox;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -48,5 +54,29 @@ public class SoundboxTest extends BrefTestCase {
 		start(soundbox.getIntent());
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(1, server.count("GET /sounds/court.mp3"));
+	}
+
+	@Test
+	public void aLongSoundPlaysAgainAfterTheScreenIsLeft() throws Exception {
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		home();
+		ActivityController<Soundbox> soundbox = Robolectric.buildActivity(Soundbox.class, new Intent("com.melrinix.bref.SOUNDBOX")).setup();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		View longTile = ((ViewGroup) ((ViewGroup) soundbox.get().findViewById(R.id.soundboxGrid)).getChildAt(0)).getChildAt(0).findViewById(R.id.text);
+		longTile.performClick();
+		soundbox.pause().resume();
+		longTile.performClick();
+		assertTrue(players.get(players.size() - 1).isPlaying());
+	}
+
+	@Test
+	public void aSoundCutShortIsNotKept() throws Exception {
+		server.drop("/sounds/long.mp3", "/sounds/lo\n");
+		section(0, 1);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, server.count("GET /sounds/long.mp3"));
+		assertFalse(app.getFileStreamPath("long.mp3").exists());
+		assertTrue(app.getFileStreamPath("court.mp3").exists());
 	}
 }

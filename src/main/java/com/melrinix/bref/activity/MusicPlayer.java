@@ -34,10 +34,10 @@ import java.util.List;
  */
 public class MusicPlayer extends Activity{
 
-	private static ImageView playPause;
-	private static ImageView next;
-	private static ImageView previous;
-	private static ProgressBar mProgress;
+	private ImageView playPause;
+	private ImageView next;
+	private ImageView previous;
+	private ProgressBar mProgress;
 	
 	private static List<Song> songs;
 	/**
@@ -139,6 +139,9 @@ public class MusicPlayer extends Activity{
 								player.pause();
 							}
 							else if(player != null) {
+								if (!wl.isHeld()) {
+									wl.acquire();
+								}
 								mHandler.post(mUpdateTimeTask);
 								if (statusImage != null) {
 				            		statusImage.setImageResource(R.drawable.playlist_pause);
@@ -180,9 +183,10 @@ public class MusicPlayer extends Activity{
 								// Playback starts in onPrepared(), not here.
 								player.prepareAsync(); // might take long! (for buffering, etc)
 							} 
-							catch (IllegalArgumentException e) {e.printStackTrace();} 
-				            catch (IllegalStateException e) {e.printStackTrace();} 
-				            catch (IOException e) {e.printStackTrace();}
+							// A song that fails to load frees the controls again.
+							catch (IllegalArgumentException e) {e.printStackTrace(); preparingPlayer = false;} 
+				            catch (IllegalStateException e) {e.printStackTrace(); preparingPlayer = false;} 
+				            catch (IOException e) {e.printStackTrace(); preparingPlayer = false;}
 						}
 					}
 				}
@@ -256,12 +260,13 @@ public class MusicPlayer extends Activity{
 							Song next = songs.get(++currentPosition);
 							
 							row = list.getChildAt(currentPosition-list.getFirstVisiblePosition());
-							if (row != null && status != null) {
+							if (row != null) {
 								status = (ImageView) row.findViewById(R.id.song_status);
 								status.setImageResource(R.drawable.playlist_pause);
 				            }
 							
 							player.setDataSource(next.getFileUrl());
+							preparingPlayer = true;
 							player.prepareAsync(); // prepare async to not block main thread
 						}
 						else {
@@ -314,29 +319,33 @@ public class MusicPlayer extends Activity{
 				            		wl.acquire();
 				            	}
 				            	
-				            	// A resume happens only when the current row is on screen. With no
-				            	// selection (-1), the first row's song is loaded instead.
-				            	if (imageView != null) {
-				            		imageView.setImageResource(R.drawable.playlist_pause);
+				            	// The selected song resumes, its row updated when on screen. With no
+				            	// selection (-1), song 0 is loaded instead.
+				            	if (currentPosition != -1) {
+				            		if (imageView != null) {
+				            			imageView.setImageResource(R.drawable.playlist_pause);
+				            		}
 				            		player.start();
 				            	}
 				            	//si aucune musique sélectionnée
 				            	else if(currentPosition == -1) {
 				            		currentPosition = 0;
-				            		row = list.getChildAt(0);
-				            		ImageView status = (ImageView) row.findViewById(R.id.song_status);
-				            		status.setVisibility(View.GONE);
-				            		ProgressBar loading = (ProgressBar) row.findViewById(R.id.song_loading);
-				            		loading.setVisibility(View.VISIBLE);
+				            		row = list.getChildAt(currentPosition-list.getFirstVisiblePosition());
+				            		if (row != null) {
+				            			ImageView status = (ImageView) row.findViewById(R.id.song_status);
+				            			status.setVisibility(View.GONE);
+				            			ProgressBar loading = (ProgressBar) row.findViewById(R.id.song_loading);
+				            			loading.setVisibility(View.VISIBLE);
+				            		}
 				            		try {
-				            			// Errors are ignored here; prepareAsync() is still called.
+				            			// A source that fails to load is not prepared.
 				            			player.setDataSource(songs.get(0).getFileUrl());
+				            			preparingPlayer = true;
+				            			player.prepareAsync(); // might take long! (for buffering, etc)
 				            		} 
 				            		catch (IllegalArgumentException e) {}
 				            		catch (IllegalStateException e) {}
 				            		catch (IOException e) {}
-				            		preparingPlayer = true;
-									player.prepareAsync(); // might take long! (for buffering, etc)
 				            	}
 				            	
 				            	playPause.setImageDrawable(res.getDrawable(R.drawable.player_pause));
@@ -466,11 +475,12 @@ public class MusicPlayer extends Activity{
         	wl.release();
         }
         mHandler.removeCallbacks(mUpdateTimeTask);
-		// Leaving the screen stops playback and clears the selection, but the player object is
-		// kept.
-		if(player != null && player.isPlaying()) {
+		// Leaving the screen stops playback, paused or buffering, and clears the selection, but
+		// the player object is kept.
+		if(player != null) {
 			player.reset();
 		}
+		preparingPlayer = false;
 		//réinitialisation de la progressbar
         mProgress.setProgress(0);
     	playPause.setImageDrawable(getResources().getDrawable(R.drawable.player_play));
@@ -479,6 +489,8 @@ public class MusicPlayer extends Activity{
             if (row != null) {
 				ImageView status = (ImageView) row.findViewById(R.id.song_status);
 				status.setImageResource(R.drawable.playlist_not_select);
+				status.setVisibility(View.VISIBLE);
+				row.findViewById(R.id.song_loading).setVisibility(View.GONE);
             }
 		}
         currentPosition = -1;
@@ -523,6 +535,8 @@ public class MusicPlayer extends Activity{
 		// player is null here after a back press, which already released it.
 		if(player != null) {
 			player.stop();
+			player.release();
+			player = null;
 		}
 		if (wl != null && wl.isHeld()) {
         	wl.release();

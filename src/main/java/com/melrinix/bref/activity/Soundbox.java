@@ -171,19 +171,23 @@ public class Soundbox extends Activity {
                 				// setDataSource is called again.
                 				longSoundPlayer.reset();
                 				
-                				previousLongSoundItem = currentItem;
+                				// Set again once the sound has started, so a tap after a failure
+                				// loads it anew.
+                				previousLongSoundItem = -1;
                 				
                 				String filename = current.getFilename();
                 				File file = mContext.getFileStreamPath(filename);
                 				FileInputStream fis = new FileInputStream(file);
-                				FileDescriptor fd = fis.getFD();
+                				try {
+                					FileDescriptor fd = fis.getFD();
 
-                				longSoundPlayer.setDataSource(fd);
-                				longSoundPlayer.prepare();
+                					longSoundPlayer.setDataSource(fd);
+                					longSoundPlayer.prepare();
 
-                				longSoundPlayer.start();
-                				
-                				fis.close();
+                					longSoundPlayer.start();
+                				} finally {
+                					fis.close();
+                				}
 
                 			} else {              				
                 				if(longSoundPlayer.isPlaying())
@@ -222,11 +226,15 @@ public class Soundbox extends Activity {
 							String filename = current.getFilename();
 							File file = mContext.getFileStreamPath(filename);
 							FileInputStream fis = new FileInputStream(file);
-							FileDescriptor fd = fis.getFD();
+							try {
+								FileDescriptor fd = fis.getFD();
 
-							mp.setDataSource(fd);
-							mp.prepare();
-							mp.start();
+								mp.setDataSource(fd);
+								mp.prepare();
+								mp.start();
+							} finally {
+								fis.close();
+							}
 							
 							// The player is kept, so a second tap on the same tile stops it and
 							// reuses it.
@@ -326,6 +334,8 @@ public class Soundbox extends Activity {
 	public void onResume() {
         super.onResume();
 		longSoundPlayer = new MediaPlayer();
+		// The new player holds no sound yet, so the next long tile loads its own.
+		previousLongSoundItem = -1;
 		SmartAdFactory.showAd(this);
 	}	
 	
@@ -365,8 +375,10 @@ public class Soundbox extends Activity {
                         connexion.disconnect();
                         
                     } catch (Exception e) {
-                        // Any failure skips that sound and moves on to the next one.
+                        // Any failure skips that sound and moves on to the next one; a file cut
+                        // short is removed, so the next visit downloads it again.
                         e.printStackTrace();
+                        file.delete();
                     }
                 }
         	}
@@ -385,24 +397,20 @@ public class Soundbox extends Activity {
 	
 	
     /**
-     * Copies in 1024-byte chunks until read returns -1. Errors end the copy silently, and closing
-     * both streams is left to the caller.
+     * Copies in 1024-byte chunks until read returns -1. Errors reach the caller, and closing both
+     * streams is left to it.
      */
-    private static void copyStream(InputStream is, OutputStream os)
+    private static void copyStream(InputStream is, OutputStream os) throws IOException
     {
         final int buffer_size=1024;
-        try
+        byte[] bytes=new byte[buffer_size];
+        for(;;)
         {
-            byte[] bytes=new byte[buffer_size];
-            for(;;)
-            {
-              int count=is.read(bytes, 0, buffer_size);
-              if(count==-1)
-                  break;
-              os.write(bytes, 0, count);
-            }
+          int count=is.read(bytes, 0, buffer_size);
+          if(count==-1)
+              break;
+          os.write(bytes, 0, count);
         }
-        catch(Exception ex){}
     }
     
 }
