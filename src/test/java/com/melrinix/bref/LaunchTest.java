@@ -1,6 +1,7 @@
 package com.melrinix.bref;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -52,10 +53,11 @@ public class LaunchTest extends BrefTestCase {
 
 	@Test
 	public void launcherDownloadsTheFeedAndOpensTheHomeScreen() throws Exception {
-		server.serve("/bref.json", feed());
+		server.serve("/bref.json", feed().replace("Je suis seul", "Je suis célibataire"));
 
 		launch();
 		waitFor(() -> BrefPreferences.isJsonDataInitialized(app));
+		assertTrue(BrefPreferences.loadJsonData(app).contains("\"Je suis célibataire\""));
 		assertEquals(1, server.count("GET http://mobile.broadcaster.example/bref.json"));
 		Intent register = shadowOf(app).getNextStartedService();
 		assertEquals("com.google.android.c2dm.intent.REGISTER", register.getAction());

@@ -3,10 +3,10 @@ package com.melrinix.bref.utility;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import java.io.BufferedInputStream;
-import java.io.DataInputStream;
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -37,16 +37,17 @@ public class JsonDownloaderTask extends AsyncTask<String, Integer, String> {
 			url = new URL(params[0]);
 			
 			InputStream is = url.openStream();
-			DataInputStream dis = new DataInputStream(new BufferedInputStream(is));
+			// The feed is UTF-8 JSON, so accented text is decoded as such.
+			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 			String s;
 			try {
 				// readLine strips line endings, so the lines are joined with no separator between
 				// them.
-				while ((s = dis.readLine()) != null) {
+				while ((s = reader.readLine()) != null) {
 					sb.append(s);
 				}
 			} finally {
-				dis.close();
+				reader.close();
 			}
 			
 		} catch (MalformedURLException mue) {
