@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -107,13 +108,18 @@ public abstract class BrefTestCase {
 
 	/** Starts the activity the manifest resolves the intent to. */
 	protected Activity start(Intent intent) {
+		return controller(intent).get();
+	}
+
+	/** Starts the activity the manifest resolves the intent to, and keeps its lifecycle at hand. */
+	protected ActivityController<? extends Activity> controller(Intent intent) {
 		ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		assertNotNull("no activity for " + intent, info);
 		try {
 			Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-			Activity activity = Robolectric.buildActivity(type, new Intent(intent)).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, new Intent(intent)).setup();
 			idle();
-			return activity;
+			return controller;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -20,7 +21,6 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,11 +44,15 @@ public class LaunchTest extends BrefTestCase {
 	}
 
 	private SplashScreen launch() {
+		return (SplashScreen) launcher().get();
+	}
+
+	private ActivityController<? extends Activity> launcher() {
 		// The launcher finds the MAIN/LAUNCHER entry, then starts it by name.
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		String name = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
 		assertEquals(SplashScreen.class.getName(), name);
-		return (SplashScreen) start(main.setClassName(app, name));
+		return controller(main.setClassName(app, name));
 	}
 
 	@Test
@@ -81,7 +85,7 @@ public class LaunchTest extends BrefTestCase {
 	@Test
 	public void leavingTheSplashScreenDropsItsWait() throws Exception {
 		server.serve("/bref.json", feed());
-		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+		ActivityController<? extends Activity> splash = launcher();
 		waitFor(() -> BrefPreferences.isJsonDataInitialized(app));
 		splash.pause();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(12500));

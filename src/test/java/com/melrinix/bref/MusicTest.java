@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -23,7 +24,6 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -46,7 +46,7 @@ public class MusicTest extends BrefTestCase {
 	}
 
 	/** The player on a playlist of songs 0.mp3 to count-1.mp3. */
-	private ActivityController<MusicPlayer> player(int count) {
+	private ActivityController<? extends Activity> player(int count) {
 		List<Song> songs = new ArrayList<Song>();
 		for (int i = 0; i < count; i++) {
 			Song song = new Song();
@@ -56,7 +56,7 @@ public class MusicTest extends BrefTestCase {
 		}
 		Playlist playlist = new Playlist();
 		playlist.setSongs(songs);
-		return Robolectric.buildActivity(MusicPlayer.class, new Intent("com.melrinix.bref.MUSIC_PLAYER").putExtra(Bean.PLAYLIST, playlist)).setup();
+		return controller(new Intent("com.melrinix.bref.MUSIC_PLAYER").putExtra(Bean.PLAYLIST, playlist));
 	}
 
 	@Test
@@ -95,7 +95,7 @@ public class MusicTest extends BrefTestCase {
 
 	@Test
 	public void leavingStopsTheSongWhateverItsStateAndPlayStartsAgain() {
-		ActivityController<MusicPlayer> controller = player(2);
+		ActivityController<? extends Activity> controller = player(2);
 		View playPause = controller.get().findViewById(R.id.playpause);
 		ListView list = (ListView) controller.get().findViewById(R.id.list);
 		playPause.performClick();
@@ -121,7 +121,7 @@ public class MusicTest extends BrefTestCase {
 	@Test
 	public void aSongThatFailsToLoadLeavesTheControlsFree() {
 		ShadowMediaPlayer.addException(DataSource.toDataSource(server.url("/music/1.mp3")), new IOException("unreadable"));
-		ActivityController<MusicPlayer> controller = player(3);
+		ActivityController<? extends Activity> controller = player(3);
 		ListView list = (ListView) controller.get().findViewById(R.id.list);
 		clickItem(list, 1);
 		clickItem(list, 0);
@@ -149,7 +149,7 @@ public class MusicTest extends BrefTestCase {
 
 	@Test
 	public void playResumesASongWhoseRowIsScrolledAway() {
-		MusicPlayer player = player(40).get();
+		Activity player = player(40).get();
 		ListView list = (ListView) player.findViewById(R.id.list);
 		View playPause = player.findViewById(R.id.playpause);
 		clickItem(list, 0);

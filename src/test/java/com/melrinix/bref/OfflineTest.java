@@ -11,12 +11,10 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 
-import com.melrinix.bref.activity.PhotoGalleryPlayer;
 import com.melrinix.bref.beans.Episode;
 import com.melrinix.bref.beans.Playlist;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,8 +42,7 @@ public class OfflineTest extends BrefTestCase {
 	@Test
 	public void anOfflinePhotoPlayerTurnsWithItsDialog() {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		ActivityController<PhotoGalleryPlayer> player = Robolectric.buildActivity(PhotoGalleryPlayer.class,
-				new Intent("com.melrinix.bref.PHOTOGALLERY_PLAYER").putExtra("url", "x")).setup();
+		ActivityController<? extends Activity> player = controller(new Intent("com.melrinix.bref.PHOTOGALLERY_PLAYER").putExtra("url", "x"));
 		Configuration landscape = new Configuration(app.getResources().getConfiguration());
 		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		player.configurationChange(landscape);

@@ -11,15 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.melrinix.bref.activity.Soundbox;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -61,7 +58,7 @@ public class SoundboxTest extends BrefTestCase {
 		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		home();
-		ActivityController<Soundbox> soundbox = Robolectric.buildActivity(Soundbox.class, new Intent("com.melrinix.bref.SOUNDBOX")).setup();
+		ActivityController<? extends Activity> soundbox = controller(new Intent("com.melrinix.bref.SOUNDBOX"));
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		View longTile = ((ViewGroup) ((ViewGroup) soundbox.get().findViewById(R.id.soundboxGrid)).getChildAt(0)).getChildAt(0).findViewById(R.id.text);
 		longTile.performClick();
