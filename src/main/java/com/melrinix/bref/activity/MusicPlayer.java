@@ -328,7 +328,7 @@ public class MusicPlayer extends Activity{
 				            		player.start();
 				            	}
 				            	//si aucune musique sélectionnée
-				            	else if(currentPosition == -1) {
+				            	else {
 				            		currentPosition = 0;
 				            		row = list.getChildAt(currentPosition-list.getFirstVisiblePosition());
 				            		if (row != null) {
