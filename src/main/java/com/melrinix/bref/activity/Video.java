@@ -89,7 +89,7 @@ public class Video extends ListActivity {
 		final BrefTextView searchResult = (BrefTextView) content.findViewById(R.id.search_result);
 		int numberOfResults = episodes.size();
 		// The initial label is always plural, even for 0 or 1 episodes.
-		searchResult.setText(new StringBuilder().append(numberOfResults).append(" résultats").toString());
+		searchResult.setText(numberOfResults + " résultats");
 		
 		final VideoAdapter adapter = new VideoAdapter(this, R.layout.videos_item, episodes);
 		setListAdapter(adapter);
@@ -112,10 +112,10 @@ public class Video extends ListActivity {
 					@Override
 					public void run() {
 						int numberOfResults = adapter.getCount();
-						String searchTxt = new StringBuilder().append(numberOfResults).append(" résultat").toString();
+						String searchTxt = numberOfResults + " résultat";
 						// Only counts above 1 take the plural; 0 and 1 stay singular.
 						if(numberOfResults > 1)
-							searchTxt = new StringBuilder().append(searchTxt).append("s").toString();
+							searchTxt += "s";
 						searchResult.setText(searchTxt);
 					}
 				}, 250);
