@@ -238,7 +238,7 @@ public class FacebookComments extends Activity implements AbsListView.OnScrollLi
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// This fires when the last row is visible and the list holds more than 20 rows, footer
 		// included. For example, 25 rows with 18 as first visible and 7 visible gives 25 >= 25.
-		boolean loadingTime = (firstVisibleItem + visibleItemCount) >= totalItemCount && totalItemCount > 20;
+		boolean loadingTime = (firstVisibleItem + visibleItemCount) >= totalItemCount && totalItemCount > FacebookCommentFactory.COMMENTS_BY_QUERY;
 
 		if (loadingTime && !loading) {
 			// Set before the task starts, so repeated onScroll calls during the fetch do not start

@@ -141,7 +141,7 @@ public class Share extends Activity {
 		    	// The Facebook branch leaves share null, so only Twitter and Mail start an
 		    	// activity here. Their result comes back to onActivityResult.
 		    	if (share != null)
-		    		startActivityForResult(share, 0);
+		    		startActivityForResult(share, INTENT_ACTIVITY_RESULT_CODE);
 		        dialog.dismiss();
 		    }
 		});
@@ -290,11 +290,11 @@ public class Share extends Activity {
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Login results must be forwarded to authorizeCallback. For other requests, a resultCode
-		// of 0 (RESULT_CANCELED) finishes the activity.
+		// Login results must be forwarded to authorizeCallback. For other requests, a cancelled
+		// result finishes the activity.
 		if (requestCode == FACEBOOK_AUTHORIZE_ACTIVITY_RESULT_CODE) {
 			facebook.authorizeCallback(requestCode, resultCode, data);
-		} else if (resultCode == 0) {
+		} else if (resultCode == RESULT_CANCELED) {
 			finish();
 		}			    
 		

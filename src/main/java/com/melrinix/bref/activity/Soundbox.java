@@ -118,7 +118,7 @@ public class Soundbox extends Activity {
             ImageView imageView = (ImageView) item.findViewById(R.id.image);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             
-            if (current.getSoundType().intValue() == 1) {
+            if (current.getSoundType().intValue() == Sound.LONG) {
             	rowCounter += 2;
             	params.width = longWidth;
             	params.height = shortWidth;
@@ -157,7 +157,7 @@ public class Soundbox extends Activity {
                 	fadeImage.setRepeatMode(Animation.REVERSE);
                 	textView.startAnimation(fadeImage);
                 	
-                	if (current.getSoundType().intValue() == 1) {
+                	if (current.getSoundType().intValue() == Sound.LONG) {
                 		try {
 
                 			// Tapping a different long sound restarts the shared player with the

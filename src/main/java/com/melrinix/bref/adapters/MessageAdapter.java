@@ -126,7 +126,7 @@ public class MessageAdapter extends BaseAdapter {
 			if (current.getAuthor().intValue() == MOI_CONTACT_ID) {			
 				
 				// bubble type for the user's own messages
-				textMessage.setType(0);
+				textMessage.setType(MessageTextView.JE_MESSAGE);
 				textMessage.setGravity(Gravity.RIGHT);					
 				// Padding is 15dp on the avatar side and 10dp elsewhere. The 50dp margin on the
 				// far side stops the bubble from spanning the full width.
@@ -140,7 +140,7 @@ public class MessageAdapter extends BaseAdapter {
 			} else {
 						
 				// bubble type for the contact's messages
-				textMessage.setType(1);
+				textMessage.setType(MessageTextView.FRIEND_MESSAGE);
 				textMessage.setGravity(Gravity.LEFT);
 				textMessage.setPadding((int) (15*density), (int) (10*density), (int) (10*density), (int) (10*density));
 					

@@ -40,8 +40,7 @@ public class BrefActionBar extends LinearLayout {
 		final View view = inflate(context, R.layout.bref_action_bar, null);
 		this.addView(view);
 		final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.BrefActionBar);
-		// Index 0 is the first attribute of the BrefActionBar styleable, read as the title.
-		final CharSequence titleValue = attributes.getString(0);
+		final CharSequence titleValue = attributes.getString(R.styleable.BrefActionBar_title);
 		if (titleValue != null) {
 			setTitle(titleValue.toString());
 		}

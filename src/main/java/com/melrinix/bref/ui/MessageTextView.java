@@ -46,10 +46,10 @@ public class MessageTextView extends TextView {
 		width = getMeasuredWidth();
 		height = getMeasuredHeight();
 
-		if (type == 0) {
+		if (type == JE_MESSAGE) {
 			drawRightMessageTextView(canvas);
 		} else {
-			if (type == 1) {
+			if (type == FRIEND_MESSAGE) {
 				drawLeftMessageTextView(canvas);
 			}
 		}
