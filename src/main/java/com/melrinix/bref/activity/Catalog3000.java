@@ -134,7 +134,7 @@ public class Catalog3000 extends Activity {
 					// actionBarItem is only created when shareable, so this guard keeps it from
 					// being dereferenced while null.
 					if (shareable) {
-						CatalogItem catalogItem = (CatalogItem) datas.get(pos);
+						CatalogItem catalogItem = datas.get(pos);
 						actionBarItem.setUrl("http://mobile.sketch-app.example/api/facebook/share/"
 								+ catalogItem.getFacebookId());
 						actionBarItem.setThumbUrl(catalogItem.getPictureUrl());

@@ -217,7 +217,7 @@ public class MusicPlayer extends Activity{
 			        mUpdateTimeTask = new Runnable() {
 			        	public void run() {
 			        		if(player != null) {
-			        			mProgress.setProgress((int) player.getCurrentPosition());
+			        			mProgress.setProgress(player.getCurrentPosition());
 			        		}
 			            	mHandler.postDelayed(this, 1000L);
 			        	}

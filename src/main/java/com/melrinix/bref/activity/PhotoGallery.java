@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import com.melrinix.bref.R;
 import com.melrinix.bref.adapters.BrefListAdapter;
 import com.melrinix.bref.adapters.PhotoGalleryAdapter;
-import com.melrinix.bref.beans.Gallery;
 import com.melrinix.bref.factory.BeanFactory;
 import com.melrinix.bref.factory.SmartAdFactory;
 import com.melrinix.bref.utility.PreferenceUpdaterTask;
@@ -36,7 +35,7 @@ public class PhotoGallery extends AbstractBrefListActivity {
 				Intent intent = new Intent("com.melrinix.bref.PHOTOGALLERY_DETAIL");
 				// position indexes the same BeanFactory.getGalleries() list that getAdapter()
 				// shows.
-				intent.putExtra("com.melrinix.bref.gallery", (Gallery) BeanFactory.getGalleries().get(position));
+				intent.putExtra("com.melrinix.bref.gallery", BeanFactory.getGalleries().get(position));
 				startActivity(intent);
 			}
 		};

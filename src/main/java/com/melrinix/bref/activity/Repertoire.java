@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.melrinix.bref.adapters.BrefListAdapter;
-import com.melrinix.bref.beans.Contact;
 import com.melrinix.bref.factory.BeanFactory;
 import com.melrinix.bref.factory.SmartAdFactory;
 import com.melrinix.bref.utility.PreferenceUpdaterTask;
@@ -24,7 +23,7 @@ public class Repertoire extends AbstractBrefListActivity{
 				Intent contactDetail = new Intent("com.melrinix.bref.ADDRESSBOOK_DETAIL");
 				// The position indexes BeanFactory.getContacts() directly, so getAdapter must
 				// build on that same list in the same order.
-				contactDetail.putExtra("com.melrinix.bref.contact", (Contact)BeanFactory.getContacts().get(position));
+				contactDetail.putExtra("com.melrinix.bref.contact", BeanFactory.getContacts().get(position));
 				
 				//disable the ad
 				SmartAdFactory.disableSmartAd();

@@ -73,7 +73,7 @@ public class MessageAdapter extends BaseAdapter {
             holder = (MessageViewHolder) convertView.getTag();
         }
 				
-		final Message current = (Message) contact.getMessages().get(position);
+		final Message current = contact.getMessages().get(position);
 		
 		String avatarUrl;
 		
