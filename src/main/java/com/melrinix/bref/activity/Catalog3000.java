@@ -111,12 +111,12 @@ public class Catalog3000 extends Activity {
 				comment.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						SmartAdFactory.disableSmartAd();
-						Intent commentIntend = new Intent("com.melrinix.bref.COMMENT");
+						Intent commentIntent = new Intent("com.melrinix.bref.COMMENT");
 						// The item travels as a Serializable extra, so the cast throws if a
 						// CatalogItem is not serializable.
-						commentIntend.putExtra("com.melrinix.bref.bean",
+						commentIntent.putExtra("com.melrinix.bref.bean",
 								(Serializable) datas.get(current));
-						startActivity(commentIntend);
+						startActivity(commentIntent);
 						overridePendingTransition(R.anim.slide_up_enter, R.anim.slide_up_exit);
 					}
 				});

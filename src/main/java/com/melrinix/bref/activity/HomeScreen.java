@@ -386,43 +386,43 @@ public class HomeScreen extends Activity {
 		int storedCount;
 
 		storedCount = BrefPreferences.getBubbleCounter(mContext, "bubbleVideos");
-		int count1 = BeanFactory.countVideos();
-		int diffVideos = count1 - storedCount;
+		int countVideos = BeanFactory.countVideos();
+		int diffVideos = countVideos - storedCount;
 		if (diffVideos < 0) {
 			diffVideos = 0;
 		}
 
 		storedCount = BrefPreferences.getBubbleCounter(mContext, "bubbleSoundBox");
-		int count2 = BeanFactory.countSoundbox();
-		int diffSoundbox = count2 - storedCount;
+		int countSoundbox = BeanFactory.countSoundbox();
+		int diffSoundbox = countSoundbox - storedCount;
 		if (diffSoundbox < 0) {
 			diffSoundbox = 0;
 		}
 
 		storedCount = BrefPreferences.getBubbleCounter(mContext, "bubblePictures");
-		int count3 = BeanFactory.countPictures();
-		int diffPictures = count3 - storedCount;
+		int countPictures = BeanFactory.countPictures();
+		int diffPictures = countPictures - storedCount;
 		if (diffPictures < 0) {
 			diffPictures = 0;
 		}
 
 		storedCount = BrefPreferences.getBubbleCounter(mContext, "bubbleContacts");
-		int count4 = BeanFactory.countContacts();
-		int diffContacts = count4 - storedCount;
+		int countContacts = BeanFactory.countContacts();
+		int diffContacts = countContacts - storedCount;
 		if (diffContacts < 0) {
 			diffContacts = 0;
 		}
 
 		storedCount = BrefPreferences.getBubbleCounter(mContext, "bubbleMessages");
-		int count5 = BeanFactory.countMessages();
-		int diffMessages = count5 - storedCount;
+		int countMessages = BeanFactory.countMessages();
+		int diffMessages = countMessages - storedCount;
 		if (diffMessages < 0) {
 			diffMessages = 0;
 		}
 
 		storedCount = BrefPreferences.getBubbleCounter(mContext, "bubbleCatalog");
-		int count6 = BeanFactory.countCatalog();
-		int diffCatalog = count6 - storedCount;
+		int countCatalog = BeanFactory.countCatalog();
+		int diffCatalog = countCatalog - storedCount;
 		if (diffCatalog < 0) {
 			diffCatalog = 0;
 		}

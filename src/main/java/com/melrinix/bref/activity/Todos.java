@@ -192,8 +192,8 @@ public class Todos extends Activity {
 		// This local count hides the static list for the rest of the method; the adapter above
 		// still reads the field.
 		int todos = BeanFactory.countTodos();
-		PreferenceUpdaterTask favoritesTask = new PreferenceUpdaterTask(this, "bubbleTodos", todos);
-		favoritesTask.execute();
+		PreferenceUpdaterTask todosTask = new PreferenceUpdaterTask(this, "bubbleTodos", todos);
+		todosTask.execute();
 	}
 	
 	@Override

@@ -102,15 +102,15 @@ public class BeanFactory {
 	 * Same bean type as the catalog, but only id, image_url and an optional video_url are read.
 	 * The Facebook fields are never set here.
 	 */
-	private static void parseHiddenItemsFromJson(JSONArray HiddenJson) {
+	private static void parseHiddenItemsFromJson(JSONArray hiddenJson) {
 		hiddenItems = new ArrayList<CatalogItem>();
 		JSONObject itemJson;
 		CatalogItem catalogItem;
 
-		int size = HiddenJson.length();
+		int size = hiddenJson.length();
 		for (int i = 0; i < size; i++) {
 			try {
-				itemJson = HiddenJson.getJSONObject(i);
+				itemJson = hiddenJson.getJSONObject(i);
 
 				catalogItem = new CatalogItem();
 				// The id is read as a string and then parsed, so both "12" and 12 in the JSON give

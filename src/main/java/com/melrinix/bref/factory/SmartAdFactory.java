@@ -24,12 +24,12 @@ public class SmartAdFactory {
 	
 	public static void showAd( final Context context ) {
 
-		// Despite the variable name, the stored value is the time the last ad load was started.
-		// delta is the time elapsed since then.
-		final long nextAdTimestamp = BrefPreferences.loadLastSmartAdDisplay(context);
+		// The stored value is the time the last ad load was started; delta is the time elapsed
+		// since then.
+		final long lastAdTimestamp = BrefPreferences.loadLastSmartAdDisplay(context);
 		final long timestamp = System.currentTimeMillis();
 
-		final long delta = timestamp - nextAdTimestamp;
+		final long delta = timestamp - lastAdTimestamp;
 
 		if (smartAdStatus && delta > DELAY_BETWEEN_ADS) {
 

@@ -60,8 +60,8 @@ public class MessageTextView extends TextView {
 	/**
 	 * Converts dp to pixels, truncated: 5 at density 1.5 → 7.
 	 */
-	private int getDpi(final int pixels) {
-		return (int) (pixels * density);
+	private int getDpi(final int dp) {
+		return (int) (dp * density);
 	}
 
 	private void drawRightMessageTextView(final Canvas canvas) {

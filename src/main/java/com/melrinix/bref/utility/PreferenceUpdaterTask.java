@@ -12,18 +12,18 @@ public class PreferenceUpdaterTask extends AsyncTask<Void, Void, Void> {
 	private Context mContext;
 	
 	private String preferenceKey;
-	private int prefrenceValue;
+	private int preferenceValue;
 	
 	public PreferenceUpdaterTask(Context context, String preferenceKey,
 			int preferenceValue) {
 		mContext = context;
 		this.preferenceKey = preferenceKey;
-		this.prefrenceValue = preferenceValue;		
+		this.preferenceValue = preferenceValue;		
 	}
 	
 	@Override
 	protected Void doInBackground(Void... voids) {
-		BrefPreferences.saveBubbleCounter(mContext, preferenceKey, prefrenceValue);
+		BrefPreferences.saveBubbleCounter(mContext, preferenceKey, preferenceValue);
 		
 		return null;
 	}

@@ -76,7 +76,7 @@ public class TodosDB {
     */
    private boolean shouldInsertApiTodo(Todo todo) {
 
-      boolean todoExist = false;
+      boolean shouldInsert = false;
 
       Cursor cursor = db.query(DATABASE_TABLE,
                                ALL_COL, 
@@ -87,10 +87,10 @@ public class TodosDB {
                                null);
       /* There should be no result if the todo does not exist */
       if (cursor.getCount() == 0) {
-         todoExist = true;
+         shouldInsert = true;
       }
       cursor.close();
-      return todoExist;
+      return shouldInsert;
    }
 
    /**
