@@ -134,8 +134,7 @@ public class Soundbox extends Activity {
             imageTagFactory.setErrorImageId(R.drawable.stub_video);
             ImageTag tag = imageTagFactory.build(current.getPictureUrl());
             imageView.setTag(tag);
-        	com.novoda.imageloader.core.ImageManager imageLoader = BrefApplication.getImageManager();
-            imageLoader.getLoader().load(imageView);
+            BrefApplication.getImageManager().getLoader().load(imageView);
             
             ll.addView(item);
             

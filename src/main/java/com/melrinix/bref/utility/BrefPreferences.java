@@ -56,9 +56,7 @@ public class BrefPreferences {
 
 		// Returns the literal "ERROR" when nothing is stored. A caller that parses the result gets
 		// this string instead of JSON unless it checks isJsonDataInitialized first.
-		String data = settings.getString(JSON_DATA, "ERROR");
-		
-		return data;
+		return settings.getString(JSON_DATA, "ERROR");
 	}
 	
 	public static boolean saveJsonData(Context mContext, String json) {
@@ -87,9 +85,7 @@ public class BrefPreferences {
 				SHARED_PREFERENCE_ID, Context.MODE_PRIVATE);
 
 		// -1 means no counter date has been stored yet.
-		Long initDate = settings.getLong(COUNTER_DATE, -1);		
-		
-		return initDate;
+		return settings.getLong(COUNTER_DATE, -1);
 	}
 
 	/**
@@ -112,9 +108,7 @@ public class BrefPreferences {
 				SHARED_PREFERENCE_ID, Context.MODE_PRIVATE);
 
 		// -1 when no time stamp has been saved.
-		Long initDate = settings.getLong(COUNTER_TIMESTAMP, -1);		
-		
-		return initDate;
+		return settings.getLong(COUNTER_TIMESTAMP, -1);
 	}
 	
 	public static boolean saveLastTimeStamp(Context mContext, long timeStamp) {

@@ -150,8 +150,6 @@ public class TodosDB {
                             COL_ID + " = " + todo.getId(), 
                             null);
       } else {
-         ContentValues values = new ContentValues();
-         values.put(COL_STATUS, -1);
          result = db.delete(DATABASE_TABLE,
                             COL_ID + "=" + todo.getId(), 
                             null);
